@@ -1,0 +1,13 @@
+package pk.gob.almerel.mss.db;
+
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
+
+/**
+ * Bumping the version without a migration wipes stored cases, because of the builder's destructive
+ * fallback.
+ */
+@Database(entities = {pk.gob.almerel.mss.db.CaseEntity.class},version = 3)
+public abstract class AppDatabase extends RoomDatabase {
+    public abstract CaseDao caseDao();
+}
