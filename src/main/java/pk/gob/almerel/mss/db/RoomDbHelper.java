@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import pk.gob.almerel.mss.HelperClassses.ImageHelper;
+import pk.gob.almerel.mss.imagepicker.ImageHelper;
 import pk.gob.almerel.mss.MainActivity;
 
 /**

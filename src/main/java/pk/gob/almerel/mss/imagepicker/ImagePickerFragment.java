@@ -128,7 +128,9 @@ public class ImagePickerFragment extends Fragment {
                         showPickerDialog();
                 }
             });
-
+            button.setText("Add");
+            itemEmpty.addView(button);
+            imgContainer.addView(itemEmpty);
         }
 
 
@@ -175,36 +177,49 @@ public class ImagePickerFragment extends Fragment {
             return;
         }
 
-        View view2 = null;
+        View view2;
         if(mRemoveButtonStyle == -1 && mImageViewStyle == -1){
             view2 = getLayoutInflater().inflate(R.layout.item_image, imgContainer, false);
-            view2.findViewById(R.id.removeBtn).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    onRemoveBtnClicked(view);
-                }
-            });
-
-            View removeBtn = view2.findViewById(R.id.removeBtn);
-
-            ImageView imageView = (ImageView)view2.findViewById(R.id.imageView);
-            imageView.setImageBitmap(bitmap);
-            // The tag links the remove button to its tile so that removal can find the tile's
-            // position.
-            removeBtn.setTag(view2);
-
-            // selectedImages keeps the same order as the tiles, offset by one for the add button.
-            selectedImages.add(bitmap);
-            numberOfImages++;
-            // This replaces the listener set above; both route to onRemoveBtnClicked with the
-            // button itself.
-            removeBtn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view2) {
-                    onRemoveBtnClicked(removeBtn);
-                }
-            });
         }
+        else{
+            // Built like the styled add button: each view takes its attributes from its style, and a
+            // style of -1 keeps the default look.
+            ConstraintLayout itemEmpty = (ConstraintLayout) getLayoutInflater().inflate(R.layout.item_empty, imgContainer, false);
+            ImageView styledImageView = new ImageView(mImageViewStyle == -1 ? getContext() : new ContextThemeWrapper(getContext(), mImageViewStyle));
+            styledImageView.setId(R.id.imageView);
+            itemEmpty.addView(styledImageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            Button styledRemoveBtn = new Button(mRemoveButtonStyle == -1 ? getContext() : new ContextThemeWrapper(getContext(), mRemoveButtonStyle));
+            styledRemoveBtn.setId(R.id.removeBtn);
+            styledRemoveBtn.setText("Remove");
+            itemEmpty.addView(styledRemoveBtn);
+            view2 = itemEmpty;
+        }
+        view2.findViewById(R.id.removeBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onRemoveBtnClicked(view);
+            }
+        });
+
+        View removeBtn = view2.findViewById(R.id.removeBtn);
+
+        ImageView imageView = (ImageView)view2.findViewById(R.id.imageView);
+        imageView.setImageBitmap(bitmap);
+        // The tag links the remove button to its tile so that removal can find the tile's
+        // position.
+        removeBtn.setTag(view2);
+
+        // selectedImages keeps the same order as the tiles, offset by one for the add button.
+        selectedImages.add(bitmap);
+        numberOfImages++;
+        // This replaces the listener set above; both route to onRemoveBtnClicked with the
+        // button itself.
+        removeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                onRemoveBtnClicked(removeBtn);
+            }
+        });
         mListener.onSelectionChanged(selectedImages);
 
         imgContainer.addView(view2);

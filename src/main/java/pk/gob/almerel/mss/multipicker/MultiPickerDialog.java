@@ -38,7 +38,7 @@ public class MultiPickerDialog extends DialogFragment {
         // mColumns lives only in this field, not in the arguments bundle, and must be set before
         // onCreateDialog runs.
         multiPickerDialog.mColumns = columns;
-        multiPickerDialog.mStyleId = -1;
+        multiPickerDialog.mStyleId = styleId;
         return multiPickerDialog;
     }
 
@@ -72,7 +72,7 @@ public class MultiPickerDialog extends DialogFragment {
             viewGroup.addView(rowView);
         }
         // Set the layout for the dialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = mStyleId == -1 ? new AlertDialog.Builder(getContext()) : new AlertDialog.Builder(getContext(), mStyleId);
         builder.setView(dialogView);
 
         builder
