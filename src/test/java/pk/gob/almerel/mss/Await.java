@@ -4,7 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -23,7 +23,9 @@ public final class Await {
 
     /** Runs call on a worker thread and returns its result. */
     public static <T> T offMain(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get(10, TimeUnit.SECONDS);
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        return task.get(10, TimeUnit.SECONDS);
     }
 
     /** Runs call on a database opened as the app opens it, and closes it again. */
