@@ -12,7 +12,7 @@ import pk.gob.almerel.mss.MainActivity;
 
 /**
  * Each call runs on its own new thread, because Room refuses queries on the main thread by
- * default.
+ * default, and on its own database object, which it closes when done.
  */
 public class RoomDbHelper {
     public final AppDatabase mDb;
@@ -29,10 +29,11 @@ public class RoomDbHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                AppDatabase db = getInstance();
                 List<CaseEntity> caseEntities = new ArrayList<>();
-                List<CaseEntity> cases=mDb.caseDao().getUnSynced();
+                List<CaseEntity> cases=db.caseDao().getUnSynced();
                 caseEntities.addAll(cases);
-                mDb.close();
+                db.close();
                 // The callback runs on the worker thread, not the UI thread.
                 callback.onRetrieved(caseEntities);
 
@@ -44,8 +45,9 @@ public class RoomDbHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mDb.caseDao().insertCase(caseEntity);
-                mDb.close();;
+                AppDatabase db = getInstance();
+                db.caseDao().insertCase(caseEntity);
+                db.close();;
             }
         }).start();
 
@@ -55,18 +57,19 @@ public class RoomDbHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                AppDatabase db = getInstance();
                 try {
                     // Names are parsed before the row is deleted, so a parse failure leaves both
                     // the row and its images in place.
                     String[] imageNames = new Gson().fromJson(c.imageFileNames, String[].class);
-                    mDb.caseDao().delete(c);
+                    db.caseDao().delete(c);
                     // Image files are removed only after the row delete has succeeded.
                     for (String imageName: imageNames)
                         imageHelper.DeleteImage(imageName);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                mDb.close();
+                db.close();
             }
         }).start();
     }

@@ -21,6 +21,8 @@ import pk.gob.almerel.mss.R;
  */
 public class MultiPickerDialog extends DialogFragment {
 
+    private static final String ARG_Columns = "columns";
+    private static final String ARG_StyleId = "styleId";
     MultiPickerColumn[] mColumns;
     private int mStyleId = -1;
 
@@ -35,15 +37,20 @@ public class MultiPickerDialog extends DialogFragment {
     public static MultiPickerDialog newInstance(MultiPickerColumn[] columns, int styleId) {
 
         MultiPickerDialog multiPickerDialog = new MultiPickerDialog();
-        // mColumns lives only in this field, not in the arguments bundle, and must be set before
-        // onCreateDialog runs.
+        // The arguments bundle keeps the columns and style when the dialog is recreated.
         multiPickerDialog.mColumns = columns;
         multiPickerDialog.mStyleId = styleId;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_Columns, columns);
+        args.putInt(ARG_StyleId, styleId);
+        multiPickerDialog.setArguments(args);
         return multiPickerDialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        mColumns = (MultiPickerColumn[]) getArguments().getSerializable(ARG_Columns);
+        mStyleId = getArguments().getInt(ARG_StyleId);
 
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();

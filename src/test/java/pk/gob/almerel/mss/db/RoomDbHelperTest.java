@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import pk.gob.almerel.mss.Await;
 import pk.gob.almerel.mss.MainActivity;
@@ -78,6 +79,18 @@ public class RoomDbHelperTest {
         assertEquals("2026-12-01T10:00:00", back.createdAt);
         assertEquals("2026-12-01T10:00:05", back.mobileCreatedAt);
         assertEquals("[\"/a.jpg\"]", back.imageFileNames);
+    }
+
+    @Test
+    public void callsAtOnceOnOneHelperAllComplete() throws Exception {
+        RoomDbHelper helper = new RoomDbHelper();
+        AtomicInteger fetched = new AtomicInteger();
+        for (int i = 0; i < 30; i++) {
+            helper.SaveCase(newCase("Case " + i));
+            helper.getUnsyncedCases(cases -> fetched.incrementAndGet());
+        }
+        storedUntil(30);
+        Await.until(fetched::get, count -> count == 30);
     }
 
     @Test

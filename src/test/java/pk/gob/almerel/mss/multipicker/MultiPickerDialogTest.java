@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.ContextThemeWrapper;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import pk.gob.almerel.mss.R;
 import pk.gob.almerel.mss.TestHost;
@@ -94,6 +97,24 @@ public class MultiPickerDialogTest {
         TestHost host = Robolectric.buildActivity(TestHost.class).setup().get();
         int style = android.R.style.Theme_DeviceDefault_Dialog_Alert;
         AlertDialog dialog = show(MultiPickerDialog.newInstance(COLUMNS, style), host.getSupportFragmentManager());
+        assertEquals(style, ((ContextThemeWrapper) dialog.getContext()).getThemeResId());
+    }
+
+    @Test
+    public void dialogComesBackWithItsColumnsAndStyleAfterProcessRestore() {
+        ActivityController<TestHost> before = Robolectric.buildActivity(TestHost.class).setup();
+        int style = android.R.style.Theme_DeviceDefault_Dialog_Alert;
+        show(MultiPickerDialog.newInstance(COLUMNS, style), before.get().getSupportFragmentManager());
+        Bundle state = new Bundle();
+        before.pause().stop().saveInstanceState(state).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+
+        TestHost host = Robolectric.buildActivity(TestHost.class).setup(parcel.readBundle(getClass().getClassLoader())).get();
+        shadowOf(getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((MultiPickerDialog) host.getSupportFragmentManager().findFragmentByTag("picker")).getDialog();
+        column(dialog, 1, "Minutes", 5, 59);
         assertEquals(style, ((ContextThemeWrapper) dialog.getContext()).getThemeResId());
     }
 }
