@@ -90,16 +90,16 @@ public class ImagePickerFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_image_picker, container, false);
-        imgContainer = (LinearLayout) view.findViewById(R.id.container);
+        imgContainer = view.findViewById(R.id.container);
 
         // The bundled add_button becomes child 0 of the container, and onRemoveBtnClicked relies
         // on that position.
         if (mAddButtonStyle == -1){
-            View view2 = inflater.inflate(R.layout.add_button, imgContainer, false);
+            View addButtonLayout = inflater.inflate(R.layout.add_button, imgContainer, false);
 
-            imgContainer.addView(view2);
+            imgContainer.addView(addButtonLayout);
 
-            view2.findViewById(R.id.addButton).setOnClickListener(new View.OnClickListener() {
+            addButtonLayout.findViewById(R.id.addButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The host can take over the click by returning true; the built-in dialog
@@ -177,9 +177,9 @@ public class ImagePickerFragment extends Fragment {
             return;
         }
 
-        View view2;
+        View tile;
         if(mRemoveButtonStyle == -1 && mImageViewStyle == -1){
-            view2 = getLayoutInflater().inflate(R.layout.item_image, imgContainer, false);
+            tile = getLayoutInflater().inflate(R.layout.item_image, imgContainer, false);
         }
         else{
             // Built like the styled add button: each view takes its attributes from its style, and a
@@ -192,22 +192,22 @@ public class ImagePickerFragment extends Fragment {
             styledRemoveBtn.setId(R.id.removeBtn);
             styledRemoveBtn.setText("Remove");
             itemEmpty.addView(styledRemoveBtn);
-            view2 = itemEmpty;
+            tile = itemEmpty;
         }
-        view2.findViewById(R.id.removeBtn).setOnClickListener(new View.OnClickListener() {
+        tile.findViewById(R.id.removeBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onRemoveBtnClicked(view);
             }
         });
 
-        View removeBtn = view2.findViewById(R.id.removeBtn);
+        View removeBtn = tile.findViewById(R.id.removeBtn);
 
-        ImageView imageView = (ImageView)view2.findViewById(R.id.imageView);
+        ImageView imageView = tile.findViewById(R.id.imageView);
         imageView.setImageBitmap(bitmap);
         // The tag links the remove button to its tile so that removal can find the tile's
         // position.
-        removeBtn.setTag(view2);
+        removeBtn.setTag(tile);
 
         // selectedImages keeps the same order as the tiles, offset by one for the add button.
         selectedImages.add(bitmap);
@@ -216,13 +216,13 @@ public class ImagePickerFragment extends Fragment {
         // button itself.
         removeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 onRemoveBtnClicked(removeBtn);
             }
         });
         mListener.onSelectionChanged(selectedImages);
 
-        imgContainer.addView(view2);
+        imgContainer.addView(tile);
     }
 
     public void onRemoveBtnClicked(View removeBtn){
