@@ -56,7 +56,7 @@ public class MultiPickerDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View dialogView = inflater.inflate(R.layout.fragment_dialog_multipicker, null);
-        ViewGroup viewGroup = (ViewGroup) dialogView.findViewById(R.id.multipicker_container);
+        ViewGroup viewGroup = dialogView.findViewById(R.id.multipicker_container);
 
         // Both arrays are sized from the columns, so index i refers to the same column in
         // mColumns, mPickers and mCurrentValues.
@@ -65,15 +65,15 @@ public class MultiPickerDialog extends DialogFragment {
         for (int i = 0; i < mColumns.length; i++) {
             View rowView = inflater.inflate(R.layout.item_column_multipicker, null);
 
-            NumberPicker c = (NumberPicker) rowView.findViewById(R.id.multipickerItem_picker);
+            NumberPicker picker = rowView.findViewById(R.id.multipickerItem_picker);
             // NumberPicker rejects negative bounds, so minValue and maxValue must both be zero or
             // more.
-            c.setMinValue(mColumns[i].minValue);
-            c.setMaxValue(mColumns[i].maxValue);
+            picker.setMinValue(mColumns[i].minValue);
+            picker.setMaxValue(mColumns[i].maxValue);
 
-            mPickers[i] = c;
+            mPickers[i] = picker;
 
-            TextView tv = (TextView) rowView.findViewById(R.id.multipickerItem_tvTitle);
+            TextView tv = rowView.findViewById(R.id.multipickerItem_tvTitle);
             tv.setText(mColumns[i].columnName);
 
             viewGroup.addView(rowView);
