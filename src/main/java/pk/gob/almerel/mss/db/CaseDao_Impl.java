@@ -45,11 +45,9 @@ public class CaseDao_Impl implements CaseDao {
         } else {
           stmt.bindString(2, value.caseName);
         }
-        final int _tmp;
         // SQLite has no boolean type. True is stored as 1 and false as 0, which the isSynced=0
         // filter in getUnSynced relies on.
-        _tmp = value.isSynced ? 1 : 0;
-        stmt.bindLong(3, _tmp);
+        stmt.bindLong(3, value.isSynced ? 1 : 0);
         // Primitive doubles cannot be null, so coordinates and accuracy are always bound, as 0.0
         // when unset.
         stmt.bindDouble(4, value.longitude);
@@ -150,10 +148,8 @@ public class CaseDao_Impl implements CaseDao {
         _item = new CaseEntity();
         _item.pkId = _cursor.getInt(_cursorIndexOfPkId);
         _item.caseName = _cursor.getString(_cursorIndexOfCaseName);
-        final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfIsSynced);
         // Any nonzero stored value reads as true.
-        _item.isSynced = _tmp != 0;
+        _item.isSynced = _cursor.getInt(_cursorIndexOfIsSynced) != 0;
         _item.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
         _item.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
         _item.provider = _cursor.getString(_cursorIndexOfProvider);
@@ -175,8 +171,7 @@ public class CaseDao_Impl implements CaseDao {
   public CaseEntity findById(int id) {
     final String _sql = "select * from caseEntity where pkId LIKE (?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, id);
+    _statement.bindLong(1, id);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPkId = _cursor.getColumnIndexOrThrow("pkId");
@@ -196,9 +191,7 @@ public class CaseDao_Impl implements CaseDao {
         _result = new CaseEntity();
         _result.pkId = _cursor.getInt(_cursorIndexOfPkId);
         _result.caseName = _cursor.getString(_cursorIndexOfCaseName);
-        final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfIsSynced);
-        _result.isSynced = _tmp != 0;
+        _result.isSynced = _cursor.getInt(_cursorIndexOfIsSynced) != 0;
         _result.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
         _result.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
         _result.provider = _cursor.getString(_cursorIndexOfProvider);
@@ -241,9 +234,7 @@ public class CaseDao_Impl implements CaseDao {
         _item = new CaseEntity();
         _item.pkId = _cursor.getInt(_cursorIndexOfPkId);
         _item.caseName = _cursor.getString(_cursorIndexOfCaseName);
-        final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfIsSynced);
-        _item.isSynced = _tmp != 0;
+        _item.isSynced = _cursor.getInt(_cursorIndexOfIsSynced) != 0;
         _item.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
         _item.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
         _item.provider = _cursor.getString(_cursorIndexOfProvider);
