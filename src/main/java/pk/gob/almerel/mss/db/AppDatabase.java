@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase;
  * Bumping the version without a migration wipes stored cases, because of the builder's destructive
  * fallback.
  */
-@Database(entities = {pk.gob.almerel.mss.db.CaseEntity.class},version = 3)
+@Database(entities = {CaseEntity.class},version = 3)
 public abstract class AppDatabase extends RoomDatabase {
     public abstract CaseDao caseDao();
 }

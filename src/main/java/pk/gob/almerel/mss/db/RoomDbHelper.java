@@ -47,7 +47,7 @@ public class RoomDbHelper {
             public void run() {
                 AppDatabase db = getInstance();
                 db.caseDao().insertCase(caseEntity);
-                db.close();;
+                db.close();
             }
         }).start();
 
