@@ -37,8 +37,6 @@ public class MultiPickerDialog extends DialogFragment {
     public static MultiPickerDialog newInstance(MultiPickerColumn[] columns, int styleId) {
 
         MultiPickerDialog multiPickerDialog = new MultiPickerDialog();
-        multiPickerDialog.mColumns = columns;
-        multiPickerDialog.mStyleId = styleId;
         // The arguments bundle keeps the columns and style when the dialog is recreated.
         Bundle args = new Bundle();
         args.putSerializable(ARG_Columns, columns);
